@@ -2,6 +2,7 @@ package me.Ghoul.MythicTrash;
 
 import java.util.Locale;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Particle;

@@ -1,0 +1,5 @@
+// Bukkit API stand-in, for running and testing without a server.
+package org.bukkit.event;
+
+public interface Listener {
+}
