@@ -201,7 +201,7 @@ public class Server {
                     }
                     case "close" -> player.closeInventory();
                     case "quit" -> quit(player);
-                    default -> dispatchCommand(player, line.substring(words[0].length() + 2));
+                    default -> dispatchCommand(player, line.substring(words[0].length() + 1).replaceFirst("^/", ""));
                 }
             }
         } catch (RuntimeException ex) {
