@@ -148,9 +148,10 @@ public class Server {
         pluginManager.callEvent(event);
 
         Inventory other = clicked == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();
+        int free = other.firstEmpty();
 
-        if (!event.isCancelled() && action == InventoryAction.MOVE_TO_OTHER_INVENTORY && other.firstEmpty() >= 0) {
-            other.setItem(other.firstEmpty(), item);
+        if (!event.isCancelled() && action == InventoryAction.MOVE_TO_OTHER_INVENTORY && free >= 0) {
+            other.setItem(free, item);
             clicked.setItem(slot, null);
         }
 

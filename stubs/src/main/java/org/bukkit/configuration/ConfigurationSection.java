@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 /**
- * Values by dotted path ("GUI.Items.Info.Slots") over the nested maps that SnakeYAML reads.
+ * Values by dotted path ("GUI.Items.Border.Slots") over the nested maps that SnakeYAML reads.
  */
 public class ConfigurationSection {
 
