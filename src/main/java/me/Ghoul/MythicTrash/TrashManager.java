@@ -75,7 +75,7 @@ public class TrashManager {
 
             Material material = getMaterial(plugin.getConfig().getString(path + ".Material", "GRAY_STAINED_GLASS_PANE"), Material.GRAY_STAINED_GLASS_PANE);
             String name = plugin.getConfig().getString(path + ".Name", " ");
-            java.util.List<String> lore = plugin.getConfig().getStringList(path + ".Lore");
+            List<String> lore = plugin.getConfig().getStringList(path + ".Lore");
             int amount = plugin.getConfig().getInt(path + ".Amount", 1);
             int customModelData = plugin.getConfig().getInt(path + ".Custom-Model-Data", 0);
             boolean glow = plugin.getConfig().getBoolean(path + ".Glow", false);
@@ -239,7 +239,7 @@ public class TrashManager {
 
         Material material = getMaterial(plugin.getConfig().getString(path + ".Material", fallbackMaterial.name()), fallbackMaterial);
         String name = plugin.getConfig().getString(path + ".Name", section);
-        java.util.List<String> lore = plugin.getConfig().getStringList(path + ".Lore");
+        List<String> lore = plugin.getConfig().getStringList(path + ".Lore");
         int amount = plugin.getConfig().getInt(path + ".Amount", 1);
         int customModelData = plugin.getConfig().getInt(path + ".Custom-Model-Data", 0);
         boolean glow = plugin.getConfig().getBoolean(path + ".Glow", false);
