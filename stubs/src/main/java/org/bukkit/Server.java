@@ -163,7 +163,7 @@ public class Server {
      */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
-        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = getPluginCommand(words[0]);
 
         if (command == null) {
             sender.sendMessage("Unknown command.");
